@@ -1,0 +1,5 @@
+package com.hp.mx.core.nodemanager;
+
+public enum MgmtProtoType_t {
+  WBEM_PROTO
+}

@@ -1,0 +1,5 @@
+package com.hp.mx.core.nodemanager;
+
+public enum NodeSubTypeMapper {
+  VMHOST_SUBTYPE, HPVMHOST_SUBTYPE
+}

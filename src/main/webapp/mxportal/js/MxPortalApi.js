@@ -1,0 +1,3 @@
+function MxPortalWorkspaceSetHelpTopicEx(product, topic) {
+  top.MxPortalHelpTopic = product + "/" + topic;
+}
