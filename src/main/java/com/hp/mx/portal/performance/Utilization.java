@@ -32,7 +32,7 @@ public class Utilization {
     this.out = out;
   }
 
-  public void renderPerformanceTab(boolean showLabels) throws IOException {
+  public void renderPerformanceTab(boolean isWebPage) throws IOException {
     CommunityTarget<UdpAddress> target = new CommunityTarget<>(
         new UdpAddress(InetAddress.getByName(deviceInfoBean.getMxNode().getWorkingAddress()), 161), new OctetString("public"));
     target.setVersion(SnmpConstants.version2c);
@@ -53,9 +53,8 @@ public class Utilization {
       long busy = figures[2].getVariable().toLong() + figures[3].getVariable().toLong() + figures[4].getVariable().toLong();
       long cpu = 100 * busy / (busy + figures[5].getVariable().toLong());
       ResourceBundle labels = ResourceBundle.getBundle("MxDeviceBundle", deviceInfoBean.getMonteroBean().getLoginBean().getLocale());
-      out.write("<table><tr><td>" + (showLabels ? labels.getString("MemoryUtilization") : "") + "</td><td class='value'>" + memory
-          + "%</td></tr><tr><td>" + (showLabels ? labels.getString("CpuUtilization") : "") + "</td><td class='value'>" + cpu
-          + "%</td></tr></table>");
+      out.write("<table><tr><td>" + labels.getString("MemoryUtilization") + "</td><td class='value'>" + memory
+          + "%</td></tr><tr><td>" + labels.getString("CpuUtilization") + "</td><td class='value'>" + cpu + "%</td></tr></table>");
     }
   }
 
