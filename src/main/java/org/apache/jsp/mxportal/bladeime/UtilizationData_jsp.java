@@ -179,8 +179,7 @@ public final class UtilizationData_jsp extends org.apache.jasper.runtime.HttpJsp
 		// the error page.
 		if (sIndex != null)
 		{
-			Integer tempIndex = new Integer(sIndex);
-			tabIndex=tempIndex.intValue();
+			tabIndex = Integer.parseInt(sIndex);
 		}
 		
       out.write("\r\n\r\n\t\t<link type='text/css' rel='stylesheet' href='");
@@ -254,8 +253,7 @@ public final class UtilizationData_jsp extends org.apache.jasper.runtime.HttpJsp
 					tabSelected = "4ID_PERF";
 
 			
-			    ResourceBundle proppgRB = null;
-				proppgRB = ResourceBundle.getBundle("com.hp.mx.propertypages.res.MxPropertyPages",loginBean.getLocale());	
+			    ResourceBundle proppgRB = ResourceBundle.getBundle("com.hp.mx.propertypages.res.MxPropertyPages",loginBean.getLocale());	
 				
 				MxPropertyPageInstance inst = instanceManager.getPropertyPageInstance(timeStamp); 
 				// If no instance is registered for the time stamp, the WBEM branch writes nothing.
