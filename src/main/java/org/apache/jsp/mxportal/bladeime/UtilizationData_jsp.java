@@ -329,9 +329,9 @@ public final class UtilizationData_jsp extends org.apache.jasper.runtime.HttpJsp
 	// "/mxportal/bladeime/UtilizationData.jsp?index=2&devId=15&selection=4ID_PERF". With no
 	// selection parameter, the concatenation yields "selection=null".
 	String linkUrl = "/mxportal/bladeime/UtilizationData.jsp?" +
-		   "index" + "=" + tabIndex + "&" +
-		   "devId" +"=" + devKey + "&" +
-		   "selection=" + (selectionParam == null ? null : URLEncoder.encode(selectionParam, "UTF-8"));
+		   "index=" + tabIndex +
+		   "&devId=" + devKey +
+		   "&selection=" + (selectionParam == null ? null : URLEncoder.encode(selectionParam, "UTF-8"));
 	
       out.write("\r\n\tvar linkUrl = \"");
       out.print(linkUrl);
